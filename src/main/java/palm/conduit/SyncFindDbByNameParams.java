@@ -1,0 +1,45 @@
+package palm.conduit;
+
+import com.sun.pdasync.SyncMgr.CSyncFindDbByNameParams;
+
+/**
+ * Mirrors CSyncFindDbByNameParams for the native layer. A null name maps to null in both
+ * directions.
+ */
+class SyncFindDbByNameParams
+{
+    byte optFlags;
+    int cardNum;
+    String databaseName;
+
+    public void copyToCSyncFindDbByNameParams(CSyncFindDbByNameParams cfindDbInfo)
+    {
+		cfindDbInfo.bOptFlags_u = optFlags;
+		cfindDbInfo.dwCardNum_u = cardNum;
+		if (databaseName != null)
+		{
+			// The array is sized to the string's char count and no terminator is appended.
+			cfindDbInfo.pcDatabaseName = new byte[databaseName.length()];
+			System.arraycopy(databaseName.getBytes(), 0, cfindDbInfo.pcDatabaseName, 0, databaseName.length());
+		}
+		else
+		{
+			cfindDbInfo.pcDatabaseName = null;
+		}
+    }
+    
+    public void copyFromCSyncFindDbByNameParams(CSyncFindDbByNameParams cfindDbInfo)
+    {
+		optFlags = cfindDbInfo.bOptFlags_u;
+		cardNum = cfindDbInfo.dwCardNum_u;
+		if (cfindDbInfo.pcDatabaseName != null)
+		{
+			// Decoded with the platform default charset.
+			databaseName = new String(cfindDbInfo.pcDatabaseName);
+		}
+		else
+		{
+			databaseName = null;
+		}
+    }
+}
