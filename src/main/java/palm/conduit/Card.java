@@ -54,10 +54,9 @@ public class Card
     freeRam = cardInfo.m_FreeRam_u;
     cardNameLen = cardInfo.m_CardNameLen_u;
     manufNameLen = cardInfo.m_ManufNameLen_u;
-    // The whole array is decoded, so any bytes beyond the name length, including padding, become
-    // part of the string.
-    cardName = new String( cardInfo.m_CardName );
-    manufName = new String( cardInfo.m_ManufName );
+    // Only the name lengths are decoded; the bytes beyond them are padding.
+    cardName = new String( cardInfo.m_CardName, 0, cardNameLen );
+    manufName = new String( cardInfo.m_ManufName, 0, manufNameLen );
     // The counts are held in one-element arrays on the CCardInfo side.
     romDbCount = cardInfo.m_romDbCount_u[0];
     ramDbCount = cardInfo.m_ramDbCount_u[0];

@@ -69,9 +69,11 @@ public class DbList implements ObjDump {
 		dbFlags = cdbList.m_DbFlags_u;
 		dbType = cdbList.m_DbType_u;
 		name = null;
-		// Decodes the whole m_Name array, so any trailing bytes past the name end up in the string
-		// too.
-		name = new String(cdbList.m_Name);
+		// Decodes m_Name up to the zero byte that ends the name; the bytes after it are padding.
+		int length = 0;
+		while (length < cdbList.m_Name.length && cdbList.m_Name[length] != 0)
+			length++;
+		name = new String(cdbList.m_Name, 0, length);
 		creator = cdbList.m_Creator_u;
 		version = cdbList.m_Version_u;
 		modNumber = cdbList.m_ModNumber_u;
