@@ -175,8 +175,11 @@ public class RecordManager {
 		} else if (pcRecord.isArchived()) {
 			archiveRecord(pcRecord);
 			deletePCRecord(pcRecord);
+			// pcRecords shifted down one, so getNextModifiedRecord steps back to the same index.
+			recordIndex--;
 		} else if (pcRecord.isDeleted()) {
 			deletePCRecord(pcRecord);
+			recordIndex--;
 		// add this record to hhRecords to be written later
 		} else {
 			resetAttributes(pcRecord);
@@ -260,10 +263,12 @@ public class RecordManager {
 			deleteHHRecord(hhRecord);
 		} else {
 			// The handheld archived an unchanged record while the PC edited it, so the PC edit
-			// wins and is rewritten to the palm.
+			// wins and is rewritten to the palm, and a slow sync keeps it on the PC.
 			resetAttributes(pcRecord);
 			deleteHHRecord(hhRecord);
 			hhRecords.addElement(pcRecord);
+			if (slowSync)
+				slowPCRecords.addElement(pcRecord);
 		}
 	}
 	/**
@@ -355,9 +360,12 @@ public class RecordManager {
 			deleteHHRecord(hhRecord);
 			deletePCRecord(pcRecord);
 		} else if (pcRecord.isModified()) {
-			// A PC edit overrides the handheld delete; the PC version goes back to the palm.
+			// A PC edit overrides the handheld delete; the PC version goes back to the palm, and a
+			// slow sync keeps it on the PC.
 			resetAttributes(pcRecord);
 			hhRecords.addElement(pcRecord);
+			if (slowSync)
+				slowPCRecords.addElement(pcRecord);
 		} else {
 			deleteHHRecord(hhRecord);
 			deletePCRecord(pcRecord);

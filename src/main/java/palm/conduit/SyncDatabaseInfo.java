@@ -12,8 +12,6 @@ public class SyncDatabaseInfo
   /** Bytes of storage the database uses */
   public int totalBytes;
 
-  public SyncDatabaseInfo() {}
-
   public void copyFromSyncDatabaseInfoType( SyncDatabaseInfoType info )
   {
     numRecords = info.dwNumRecords_u;

@@ -18,17 +18,16 @@ import java.util.Vector;
  */
 public class SyncWrapper
 {
-  public static final long FILE_NOT_FOUND = 0x4000 + 3;
-  public static final long FILE_NOT_OPEN = 0x4000 + 4;
-  public static final long COMM_NOT_INIT = 0x4000 + 10;
-  public static final long FILE_ALREADY_EXIST = 0x4000 + 11;
-  public static final long LOCAL_BUFF_TOO_SMALL = 0x4000 + 18;
+  static final long FILE_NOT_FOUND = 0x4000 + 3;
+  static final long FILE_NOT_OPEN = 0x4000 + 4;
+  static final long COMM_NOT_INIT = 0x4000 + 10;
+  static final long FILE_ALREADY_EXIST = 0x4000 + 11;
+  static final long LOCAL_BUFF_TOO_SMALL = 0x4000 + 18;
 
   /** Record attributes */
-  public static final int DELETED = 0x80;
-  public static final int DIRTY = 0x40;
-  public static final int SECRET = 0x10;
-  public static final int ARCHIVED = 0x08;
+  static final int DELETED = 0x80;
+  static final int DIRTY = 0x40;
+  static final int ARCHIVED = 0x08;
 
   /** The handheld of the session, null outside a session */
   static Handheld handheld;
@@ -129,6 +128,7 @@ public class SyncWrapper
     catch ( Failure f ) { return f.code; }
   }
 
+  /** Opens the database: its handle goes into handle[0]. Every mode may read and write. */
   public static long openDB( byte[] name, int cardNo, byte mode, byte[] handle )
   {
     try

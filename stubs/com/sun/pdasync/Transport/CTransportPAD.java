@@ -10,7 +10,6 @@ import java.io.File;
 public class CTransportPAD
 {
   public int m_padState;
-  public String port;
   /** The connected handheld, read when the connection is established */
   public Handheld handheld;
 
@@ -18,9 +17,9 @@ public class CTransportPAD
   {
   }
 
+  /** 0: the port is ready, whatever its name */
   public long MakePlatformSerialPort( String port )
   {
-    this.port = port;
     return 0;
   }
 

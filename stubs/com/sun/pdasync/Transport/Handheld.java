@@ -113,7 +113,9 @@ public class Handheld implements Serializable
   /** A new handheld: OS 3.5 and its memo, mail and preference databases */
   public Handheld()
   {
-    setFeature( 0x70737973, (short)1, makeRomVersion( 3, 5 ) ); // 'psys' 1: the ROM version
+    // 'psys' 1: the ROM version, OS 3.5 released (major, minor, fix, stage and build in 8, 4, 4, 4
+    // and 12 bits)
+    features.put( 0x70737973 + "/" + 1, new Integer( ( 3 << 24 ) | ( 5 << 20 ) | ( 3 << 12 ) ) );
     Database memo = new Database( "MemoDB", 0, 0x44415441, 0x6d656d6f, 0 ); // 'DATA', 'memo'
     String[] names = { "Unfiled", "Business", "Personal" };
     memo.appInfo = new byte[2 + 16 * 16 + 16];
@@ -126,17 +128,6 @@ public class Handheld implements Serializable
     databases.addElement( new Database( "MailDB", 0, 0x44415441, 0x6d61696c, 0 ) ); // 'DATA', 'mail'
     databases.addElement( new Database( "Saved Preferences", 0, 0x73707266, 0x70737973, RESOURCE_DB ) );
     databases.addElement( new Database( "Unsaved Preferences", 0, 0x70726566, 0x70737973, RESOURCE_DB ) );
-  }
-
-  /** A ROM version: major in the top byte, minor in the next four bits, released */
-  public static int makeRomVersion( int major, int minor )
-  {
-    return ( major << 24 ) | ( minor << 20 ) | ( 3 << 12 );
-  }
-
-  public void setFeature( int creator, short number, int value )
-  {
-    features.put( creator + "/" + number, new Integer( value ) );
   }
 
   /** The handheld in the file, or a new one where there is no file */
