@@ -135,6 +135,10 @@ public class RecordManagerTest extends HandheldCase
     assertEquals( "x2 y2", memos( pc ) );
     assertEquals( "y2 x2", handheld() );
     assertEquals( 0, archived.size() );
+
+    MemoRecord z = onHandheld( "z", "deleted" );
+    assertEquals( "y2 x2 z2", memos( manager().slowSyncData( records( edited( z, "z2" ) ), archived, null ) ) );
+    assertEquals( "y2 x2 z2", handheld() );
   }
 
   @Test public void bothSidesModified() throws Exception
