@@ -1,6 +1,7 @@
 package palm.conduit;
 
 import com.sun.pdasync.SyncMgr.CCardInfo;
+import com.sun.pdasync.SyncUtils.SyncUtils;
 
 /**
  * Plain holder of card info that copies its fields to and from the sync library's CCardInfo.
@@ -27,7 +28,7 @@ public class Card
   {
     cardInfo.m_CardNo_u = cardNo;
     cardInfo.m_CardVersion_u = cardVersion;
-    cardInfo.m_CreateDate = createDate;
+    cardInfo.m_CreateDate = SyncUtils.secondToMillisec( createDate );
     cardInfo.m_RomSize_u = romSize;
     cardInfo.m_RamSize_u = ramSize;
     cardInfo.m_FreeRam_u = freeRam;
@@ -48,7 +49,7 @@ public class Card
   {
     cardNo = cardInfo.m_CardNo_u;
     cardVersion = cardInfo.m_CardVersion_u;
-    createDate = (int)cardInfo.m_CreateDate;
+    createDate = SyncUtils.millisecToSecond( cardInfo.m_CreateDate );
     romSize = cardInfo.m_RomSize_u;
     ramSize = cardInfo.m_RamSize_u;
     freeRam = cardInfo.m_FreeRam_u;

@@ -126,6 +126,7 @@ public class SyncManagerTest extends HandheldCase
     Card card = SyncManager.readSingleCardInfo( 0 );
     assertEquals( "Internal", card.cardName );
     assertEquals( "Stand-in", card.manufName );
+    assertTrue( Math.abs( card.createDate - System.currentTimeMillis() / 1000 ) < 60 );
     assertEquals( 4, card.ramDbCount );
     assertTrue( card.freeRam < card.ramSize );
     assertEquals( "dlpMajor: 1 dlpMinor: 2 compMajor: 1 compMinor: 0", SyncManager.readProdCompInfo().toString() );
