@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -84,8 +85,8 @@ public abstract class AbstractRecord implements Record, Serializable
   {
     byte[] bytes;
     byte[] recBytes;
-    // A non-Record argument throws ClassCastException out of this block, and only IOException maps
-    // to false.
+    // A non-Record argument, null included, is never equal.
+    if ( !( obj instanceof Record ) ) return false;
     try {
       Record rec = (Record)obj;
       bytes = _getBytes( this );
@@ -96,6 +97,13 @@ public abstract class AbstractRecord implements Record, Serializable
     for ( int i = 0; i < bytes.length; i++ )
       if ( bytes[i] != recBytes[i] ) return false;
     return true;
+  }
+
+  /** Hashes the serialized data, so records that are equal hash alike */
+  public int hashCode()
+  {
+    try { return Arrays.hashCode( _getBytes( this ) ); }
+    catch ( IOException e ) { return 0; }
   }
   
   /** Trim empty strings to null */
@@ -142,8 +150,10 @@ public abstract class AbstractRecord implements Record, Serializable
   public static Date sunwReadDate( DataInputStream in )
     throws IOException
   {
+    Date date = readDate( in );
+    if ( date == null ) return null;
     Calendar cal = Calendar.getInstance();
-    cal.setTime( readDate( in ) );
+    cal.setTime( date );
     // HOUR resets only the 12-hour field, so an afternoon time keeps PM and ends up at noon.
     cal.set( cal.HOUR, 0 );
     cal.set( cal.MINUTE, 0 );
@@ -166,8 +176,8 @@ public abstract class AbstractRecord implements Record, Serializable
     int year = ( ( date & 0xfe00 ) >>> YEAR_SHIFT_FACTOR ) + FIRST_YEAR;
     int month = ( ( date & 0x01e0 ) >>> MONTH_SHIFT_FACTOR ) - 1;
     int day = ( date & 0x001f );
-    // The milliseconds are left unset, so they carry over from the current clock.
     cal.set( year, month, day, 0, 0, 0 );
+    cal.set( Calendar.MILLISECOND, 0 );
     
     return cal.getTime();
   }
@@ -194,16 +204,16 @@ public abstract class AbstractRecord implements Record, Serializable
   public static String readCString( DataInputStream in )
     throws IOException
   {
-    StringBuffer buf = new StringBuffer();
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
     int c;
     do
     {
-      // The loop ends on the zero byte or on end of stream (-1), which is appended as char 0xFFFF
-      // before the loop stops.
+      // The loop ends on the zero byte or on end of stream (-1); the bytes are decoded with the
+      // default platform charset, which writeCString and the record bodies write in.
       c = in.read();
-      if ( c != 0 ) buf.append( (char)c );
+      if ( c > 0 ) buf.write( c );
     } while ( c > 0 );
-    return buf.toString();
+    return new String( buf.toByteArray() );
   }
   
   public static void writeCString( DataOutputStream out, String string )

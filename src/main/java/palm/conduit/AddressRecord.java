@@ -83,9 +83,10 @@ public class AddressRecord extends AbstractRecord
     "Mobile"
   };
   
+  /** The label of the index, or null for an index that names no label */
   public static String getPhoneLabelText( int index )
   {
-    return phoneLabelText[index];
+    return ( index >= 0 && index < phoneLabelText.length ) ? phoneLabelText[index] : null;
   }
   
   public AddressRecord()
@@ -150,8 +151,8 @@ public class AddressRecord extends AbstractRecord
     // Unpacks the nibbles from the low end, which reverses the order in which writeData packed
     // them.
     for ( i = 0; i < 5 ; i++ ) { phoneLabelId[i] = ( options & 0x0f ); options = options>>>4; }
-    // A stored value of 15 becomes 16, which is past the end of phoneLabelText when
-    // toFormattedString looks it up.
+    // A stored value of 15 becomes 16, which is past the end of phoneLabelText, so
+    // toFormattedString shows no label for it.
     displayPhone = ( options & 0x0f ) + 1;
     
     int flags = in.readInt();

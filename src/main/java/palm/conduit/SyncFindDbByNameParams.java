@@ -18,9 +18,9 @@ class SyncFindDbByNameParams
 		cfindDbInfo.dwCardNum_u = cardNum;
 		if (databaseName != null)
 		{
-			// The array is sized to the string's char count and no terminator is appended.
-			cfindDbInfo.pcDatabaseName = new byte[databaseName.length()];
-			System.arraycopy(databaseName.getBytes(), 0, cfindDbInfo.pcDatabaseName, 0, databaseName.length());
+			// The array is sized to the name's byte count and no terminator is appended.
+			cfindDbInfo.pcDatabaseName = new byte[databaseName.getBytes().length];
+			System.arraycopy(databaseName.getBytes(), 0, cfindDbInfo.pcDatabaseName, 0, cfindDbInfo.pcDatabaseName.length);
 		}
 		else
 		{

@@ -126,8 +126,8 @@ class SyncProperties implements ObjDump {
     // constructor takes a CSyncProperties object and copies the values into new SyncProperties object
     SyncProperties(CSyncProperties cProps) {
 
-        // The creator is not copied here, so it stays 0 until copyFromCSyncProperties is called.
         syncType = cProps.m_SyncType;
+        creator = cProps.m_Creator_u;
         pathName = new String(cProps.m_PathName);
         localName = new String(cProps.m_LocalName);
         userName = new String(cProps.m_UserName);
@@ -140,8 +140,10 @@ class SyncProperties implements ObjDump {
         registry = new String(cProps.m_Registry);
         hKey = cProps.m_hKey;
 
-        // allocate array of the remote count; the names themselves are not copied
+        // allocate array of the remote count and copy the names
         remoteNames = new String[cProps.m_RemoteCount];
+        for (int i=0; i<remoteNames.length; i++)
+            remoteNames[i] = new String(cProps.m_RemoteName[i]);
 
         // now copy remote DB list array (will test for null)
         remoteDb = copyFromCDbList(cProps.m_RemoteDbList);

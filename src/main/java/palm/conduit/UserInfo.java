@@ -76,13 +76,12 @@ public class UserInfo
 
     public void copyToCUserIDInfo(CUserIDInfo cuInfo) {
     		 
-		// Lengths are taken in chars, but the arrays hold getBytes output, so a name that encodes
-		// to more bytes than chars is cut short.
-		nameLength = name.length();
+		// Lengths are taken in bytes of the getBytes output, which the arrays hold.
+		nameLength = name.getBytes().length;
 		cuInfo.m_pName = new byte[nameLength];
 		System.arraycopy(name.getBytes(), 0, cuInfo.m_pName, 0, nameLength);
         cuInfo.m_NameLength = nameLength;
-        passwdLength = password.length();
+        passwdLength = password.getBytes().length;
         cuInfo.m_Password = new byte[passwdLength]; 
         System.arraycopy(password.getBytes(), 0, cuInfo.m_Password, 0, passwdLength);
         cuInfo.m_PasswdLength = passwdLength;

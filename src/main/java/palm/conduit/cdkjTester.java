@@ -277,8 +277,9 @@ public final class cdkjTester {
         System.out.println("");
         System.out.println("Begin writeAppPreference.. ");
         try {
-            byte[] retBytes = new byte[100] ;
-            // Relies on appInfo from the read step, or on the fallback above if that read failed.
+            // Relies on appInfo from the read step, or on the fallback above if that read failed,
+            // and writes back its version and bytes.
+            byte[] retBytes = appInfo.getBytes() ;
             appInfo = SyncManager.writeAppPreference(appInfo.version, 1835100524,
             (short)1, true, retBytes);
             System.out.println("****WriteAppPreferenceInfo   *****" + new String(appInfo.getBytes()) );

@@ -31,10 +31,9 @@ public class dbCreateDB {
         CrDbStats.m_Creator_u = creator;
         CrDbStats.m_Flags = flags;
         CrDbStats.m_CardNo_u = cardNo;
-        // The array length is the char count, but getBytes can give more bytes than that for
-        // non-ASCII names. The copy would then fail or cut the name short.
-        CrDbStats.m_Name = new byte[name.length()];
-        System.arraycopy(name.getBytes(), 0, CrDbStats.m_Name, 0, name.length());
+        // The array length is the byte count of getBytes, which can exceed the char count.
+        CrDbStats.m_Name = new byte[name.getBytes().length];
+        System.arraycopy(name.getBytes(), 0, CrDbStats.m_Name, 0, CrDbStats.m_Name.length);
         CrDbStats.m_Type_u = type;
         CrDbStats.m_Version_u = version;
         CrDbStats.m_dwReserved_u = reserved;

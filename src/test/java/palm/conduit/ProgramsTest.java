@@ -56,7 +56,10 @@ public class ProgramsTest
 
   @Test public void cdkjTesterReadsBackWhatItWrote() throws Exception
   {
-    run( "cdkjTester" );
+    HandheldCase.connect( new File( folder.getRoot(), "handheld.dat" ) );
+    SyncManager.writeAppPreference( (short)3, 0x6d61696c, (short)1, true, "mail settings".getBytes() );
+    SyncManager.sunwSyncEndOfSync( 0 );
+    assertTrue( run( "cdkjTester" ).contains( "****WriteAppPreferenceInfo   *****mail settings\n" ) );
     long now = System.currentTimeMillis() / 1000;
     String out = run( "cdkjTester" );
     String memo = "Memo record: If this message shows up in your Memo List then Writing records to the HH is working";

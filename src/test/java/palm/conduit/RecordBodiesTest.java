@@ -40,6 +40,7 @@ public class RecordBodiesTest extends HandheldCase
     rec.setPhoneLabelId( 3, 4 );
     rec.setDisplayPhone( 4 );
     rec.setTitle( "Dr" );
+    rec.setCity( "Zürich" );
     rec.setCustom( 2, "likes tea" );
     rec.setNote( "first line\r\nsecond line" );
     return rec;
@@ -69,11 +70,13 @@ public class RecordBodiesTest extends HandheldCase
     AddressRecord addressRead = (AddressRecord)roundTrip( address(), new AddressRecord() );
     assertEquals( address(), addressRead );
     assertEquals( "Ann", addressRead.getFirstName() );
+    assertEquals( "Zürich", addressRead.getCity() );
     assertEquals( "E-mail", AddressRecord.getPhoneLabelText( addressRead.getPhoneLabelId( 3 ) ) );
     assertEquals( 4, addressRead.getDisplayPhone() );
     assertEquals( "likes tea", addressRead.getCustom( 2 ) );
     assertNull( addressRead.getPhone( 1 ) );
     assertEquals( "first line\nsecond line", addressRead.getNote() );
+    assertTrue( new AddressRecord().toFormattedString().contains( "  displayPhone: null\r\n" ) );
   }
 
   @Test public void recordsThatDifferInOneFieldAreNotEqual()
@@ -101,6 +104,7 @@ public class RecordBodiesTest extends HandheldCase
     cal.set( 1996, Calendar.JUNE, 5 );
     AbstractRecord.writeDate( out, cal.getTime() );
     AbstractRecord.writeDate( out, null );
+    AbstractRecord.writeDate( out, null );
     DataInputStream in = new DataInputStream( new ByteArrayInputStream( bytes.toByteArray() ) );
     Calendar read = Calendar.getInstance();
     read.setTime( AbstractRecord.readDate( in ) );
@@ -108,6 +112,7 @@ public class RecordBodiesTest extends HandheldCase
     assertEquals( Calendar.JUNE, read.get( Calendar.MONTH ) );
     assertEquals( 5, read.get( Calendar.DAY_OF_MONTH ) );
     assertNull( AbstractRecord.readDate( in ) );
+    assertNull( AbstractRecord.sunwReadDate( in ) );
 
     assertEquals( 630, AbstractRecord.toMinutes( 0x0A1E ) );
     assertEquals( 0, AbstractRecord.toMinutes( -1 ) );

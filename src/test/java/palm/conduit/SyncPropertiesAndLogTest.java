@@ -55,6 +55,12 @@ public class SyncPropertiesAndLogTest
     assertTrue( dump.contains( "    Creator          : 6d656d6f\n" ) );
     assertTrue( dump.contains( "\t    name:     MemoDB\n" ) );
     assertTrue( dump.contains( "\t    recCount:  12\n" ) );
+
+    c.m_RemoteCount = 2;
+    CSyncProperties fromLibrary = new CSyncProperties();
+    new SyncProperties( c ).copyToCSyncProperties( fromLibrary );
+    assertEquals( "ToDoDB", new String( fromLibrary.m_RemoteName[1] ) );
+    assertEquals( 0x6d656d6f, fromLibrary.m_Creator_u );
   }
 
   @Test public void logEntriesReachTheLogger()
