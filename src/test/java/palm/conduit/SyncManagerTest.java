@@ -122,8 +122,9 @@ public class SyncManagerTest extends HandheldCase
     assertEquals( "secret", user.password );
     assertEquals( 9, user.id );
     SyncManager.writeUserID( new UserInfo( "Zoë", "pässe", 9 ) );
-    assertEquals( "Zoë", SyncManager.readUserID( 0 ).name );
-    assertEquals( "pässe", SyncManager.readUserID( 0 ).password );
+    user = SyncManager.readUserID( 0 );
+    assertEquals( "Zoë", user.name );
+    assertEquals( "pässe", user.password );
     assertArrayEquals( new short[] { 3, 5 }, SyncManager.getHHOSVersion() );
     assertEquals( 0x03503000, SyncManager.readFeature( 0x70737973, (short)1 ) );
     Card card = SyncManager.readSingleCardInfo( 0 );
