@@ -83,12 +83,12 @@ public class Category implements Serializable
     throws IOException
   {
     // Exactly 16 entries are required: fewer than 16 makes elementAt throw inside the loop.
-    if ( categories.size() > 16 ) throw new IOException( "Error: maximum categories exceeded" );
-    byte[] bytes = new byte[2 + 16 + 16 * CATEGORY_LENGTH];
+    if ( categories.size() > MAX_CATEGORIES ) throw new IOException( "Error: maximum categories exceeded" );
+    byte[] bytes = new byte[2 + MAX_CATEGORIES + MAX_CATEGORIES * CATEGORY_LENGTH];
     
     int dirtyFlags = 0;
     int dirtyBit = 1;
-    for ( int i = 0; i < 16; i++ )
+    for ( int i = 0; i < MAX_CATEGORIES; i++ )
     {
       Category cat = (Category)categories.elementAt( i );
       if ( cat.isModified() ) dirtyFlags = dirtyFlags | dirtyBit;
@@ -97,7 +97,7 @@ public class Category implements Serializable
       String name = cat.getName();
       // Truncation counts chars while the copy counts bytes, so multibyte names copy short or
       // throw; a name of exactly 16 chars is left with no terminating zero.
-      if ( name.length() > 16 ) name = name.substring( 0, 16 );
+      if ( name.length() > CATEGORY_LENGTH ) name = name.substring( 0, CATEGORY_LENGTH );
       System.arraycopy( name.getBytes(), 0, bytes, 2 + ( CATEGORY_LENGTH * i ), name.length() );
       // Only the low byte of the id is kept.
       bytes[2 + CATEGORY_LENGTH * MAX_CATEGORIES + i] = (byte)( cat.getId() );
