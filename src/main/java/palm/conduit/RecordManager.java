@@ -57,12 +57,10 @@ public class RecordManager {
 	 */
 	public Vector slowSyncData(Vector pcRecords, Vector archivedRecords, Vector backupRecords) throws SyncException, IOException {	
 		this.backupRecords = backupRecords;
-		boolean allRecordsRead = false;
 		this.pcRecords = pcRecords;
 		this.archivedRecords = archivedRecords;
 		if (this.pcRecords == null)
 			this.pcRecords = new Vector();
-		recordIndex = 0;
 		slowPCRecords = new Vector();
 		slowSync = true;
 		
@@ -235,9 +233,9 @@ public class RecordManager {
 			deletePCRecord(pcRecord);
 			return;
 		}
-		// The handheld modified flag is second-guessed only when syncType is 1. A record that
-		// differs from its backup, or has none, is treated as modified.
-		if (!hhRecord.isModified() && !hhRecord.isNew() && !hhRecord.isDeleted() && props.syncType == 1) {
+		// The handheld modified flag is second-guessed only when syncType is SYNC_SLOW. A record
+		// that differs from its backup, or has none, is treated as modified.
+		if (!hhRecord.isModified() && !hhRecord.isNew() && !hhRecord.isDeleted() && props.syncType == SyncProperties.SYNC_SLOW) {
 			Record backupRecord = getRecordById(hhRecord.getId(), backupRecords);
 			if ((backupRecord == null) || (!compareRecords(hhRecord,backupRecord))) 
 				hhRecord.setIsModified(true);
@@ -408,7 +406,6 @@ public class RecordManager {
 		pcRecords = pcRecs;
 		// hhRecords is the same vector as pcRecs, so writeHHRecords writes every PC record.
 		hhRecords = pcRecords;
-		int recordCount = pcRecs.size();
 		// The palm is emptied first and every id is set to 0, so no record keeps an id from before
 		// the purge.
 		SyncManager.purgeAllRecs(db);
