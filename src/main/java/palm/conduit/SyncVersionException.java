@@ -18,10 +18,10 @@ public class SyncVersionException extends SyncException {
     int major;
     int minor;
 
-    SyncVersionException(String msg, int iamajor, int iaminor){
+    SyncVersionException(String msg, int majorVersion, int minorVersion){
         super(msg);
-        major = iamajor;
-        minor = iaminor;
+        major = majorVersion;
+        minor = minorVersion;
     }
 
      /**

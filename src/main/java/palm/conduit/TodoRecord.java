@@ -129,15 +129,15 @@ public class TodoRecord extends AbstractRecord
      */
     public void writeData(DataOutputStream out) throws IOException
     {
-        byte previousBits = 0x0;
+        byte statusBits = 0x0;
 
         writeDate(out, dueDate);
 
         if (isCompleted)
-            previousBits |= COMPLETED_BIT;
+            statusBits |= COMPLETED_BIT;
         // Priority is masked to 7 bits, so 130 is stored as 2.
-        previousBits |= (priority & PRIORITY_BITS);
-        out.writeByte(previousBits);
+        statusBits |= (priority & PRIORITY_BITS);
+        out.writeByte(statusBits);
 
         // Carriage returns are dropped on write and are not restored by readData.
         writeCString(out, stringWithoutCarriageReturns(description));
@@ -147,11 +147,11 @@ public class TodoRecord extends AbstractRecord
     public void readData(DataInputStream in) throws IOException
     {
         dueDate = readDate(in);
-        byte previousBits = (byte)in.readByte();
-        isCompleted = (previousBits & COMPLETED_BIT) != 0;
+        byte statusBits = in.readByte();
+        isCompleted = (statusBits & COMPLETED_BIT) != 0;
         // Masking after widening the signed byte keeps priority in 0..127, even when the completed
         // bit makes the byte negative.
-        priority = previousBits & PRIORITY_BITS;
+        priority = statusBits & PRIORITY_BITS;
         description = readCString(in);
         note = readCString(in);
     }

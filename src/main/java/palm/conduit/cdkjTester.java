@@ -408,7 +408,7 @@ public final class cdkjTester {
         rParams.pcDatabaseName	    =	filename.getBytes();
         
         SyncDatabaseInfoType type= new SyncDatabaseInfoType();
-        SyncDatabaseInfo Info1 = new SyncDatabaseInfo();
+        SyncDatabaseInfo nameInfo = new SyncDatabaseInfo();
         
         CSyncFindDbByTypeCreatorParams   params1 = new CSyncFindDbByTypeCreatorParams();
         params1.bOptFlags_u     =   rParams.bOptFlags_u;
@@ -418,12 +418,12 @@ public final class cdkjTester {
         System.out.println("");
         System.out.println("Begin findDbTypeCreator .. ");
         
-        SyncDatabaseInfo info1 = new SyncDatabaseInfo();
+        SyncDatabaseInfo typeCreatorInfo = new SyncDatabaseInfo();
         
         try {
             // Uses type and creator 0 with the search flag as a byte. The params1 fields set above
             // are not read, except bOptFlags_u.
-            info1 = SyncManager.findDbByTypeCreator(params1.bOptFlags_u,
+            typeCreatorInfo = SyncManager.findDbByTypeCreator(params1.bOptFlags_u,
             (byte)-128, 0 , 0);
         }
         
@@ -436,9 +436,9 @@ public final class cdkjTester {
         System.out.println("Begin findDbByName .. ");
         
         try {
-            // Info1 is not printed. The summary below comes from readOpenDbInfo, not from this
+            // nameInfo is not printed. The summary below comes from readOpenDbInfo, not from this
             // lookup.
-            Info1 = SyncManager.findDbByName(rParams.bOptFlags_u, 0, filename);
+            nameInfo = SyncManager.findDbByName(rParams.bOptFlags_u, 0, filename);
         }
         
         catch (SyncException sue) {}

@@ -25,33 +25,33 @@ public class dbCreateDB {
         this.type = type;
     }
     
-    public void copyToCDbCreateDB(CDbCreateDB CrDbStats)
+    public void copyToCDbCreateDB(CDbCreateDB cCreateDB)
     {
-        CrDbStats.m_FileHandle_u = fileHandle;
-        CrDbStats.m_Creator_u = creator;
-        CrDbStats.m_Flags = flags;
-        CrDbStats.m_CardNo_u = cardNo;
+        cCreateDB.m_FileHandle_u = fileHandle;
+        cCreateDB.m_Creator_u = creator;
+        cCreateDB.m_Flags = flags;
+        cCreateDB.m_CardNo_u = cardNo;
         // The array length is the byte count of getBytes, which can exceed the char count.
-        CrDbStats.m_Name = new byte[name.getBytes().length];
-        System.arraycopy(name.getBytes(), 0, CrDbStats.m_Name, 0, CrDbStats.m_Name.length);
-        CrDbStats.m_Type_u = type;
-        CrDbStats.m_Version_u = version;
-        CrDbStats.m_dwReserved_u = reserved;
+        cCreateDB.m_Name = new byte[name.getBytes().length];
+        System.arraycopy(name.getBytes(), 0, cCreateDB.m_Name, 0, cCreateDB.m_Name.length);
+        cCreateDB.m_Type_u = type;
+        cCreateDB.m_Version_u = version;
+        cCreateDB.m_dwReserved_u = reserved;
     }
     
-    public void copyFromCDbCreateDB(CDbCreateDB CrDbStats)
+    public void copyFromCDbCreateDB(CDbCreateDB cCreateDB)
     {
-        fileHandle = CrDbStats.m_FileHandle_u;
-        creator = CrDbStats.m_Creator_u;
-        flags = CrDbStats.m_Flags;
-        cardNo = CrDbStats.m_CardNo_u;
+        fileHandle = cCreateDB.m_FileHandle_u;
+        creator = cCreateDB.m_Creator_u;
+        flags = cCreateDB.m_Flags;
+        cardNo = cCreateDB.m_CardNo_u;
         name = null;
         // Decodes the name with the platform's default charset. Nothing marks the end of the name,
         // so every byte in m_Name, including trailing ones, ends up in the string.
-        name = new String(CrDbStats.m_Name);
-        type = CrDbStats.m_Type_u;
-        version = CrDbStats.m_Version_u;
-        reserved = CrDbStats.m_dwReserved_u;
+        name = new String(cCreateDB.m_Name);
+        type = cCreateDB.m_Type_u;
+        version = cCreateDB.m_Version_u;
+        reserved = cCreateDB.m_dwReserved_u;
     }
     
     
