@@ -99,7 +99,7 @@ public class AddressRecord extends AbstractRecord
     // displayPhone is stored 1-based and written 0-based; a value of 0 becomes -1 and sets every
     // bit before the shifts.
     int options = ( displayPhone & 0x0f ) - 1;
-    int i = 5;
+    int i;
     // After five shifts, the display phone ends up in bits 20-23 and phone label 0 in the lowest
     // nibble, which matches the order readData uses to unpack it.
     for ( i = 0; i < 5 ; i++ ) { options = options << 4; options |= ( phoneLabelId[4 - i] & 0x0f ); }
@@ -161,7 +161,6 @@ public class AddressRecord extends AbstractRecord
     if ( ( flags & 1) == 1 ) name = readCString( in ); else name = null; flags = flags>>>1;
     if ( ( flags & 1) == 1 ) firstName = readCString( in ); else firstName = null; flags = flags>>>1;
     if ( ( flags & 1) == 1 ) company = readCString( in ); else company = null; flags = flags>>>1;
-    i = 0;
     for ( i = 0; i < 5; i++, flags = flags>>>1 )
       if ( ( flags & 1) == 1 ) phones[i] = readCString( in ); else phones[i] = null;
     if ( ( flags & 1) == 1 ) address = readCString( in ); else address = null; flags = flags>>>1;
@@ -169,7 +168,6 @@ public class AddressRecord extends AbstractRecord
     if ( ( flags & 1) == 1 ) state = readCString( in ); else state = null; flags = flags>>>1;
     if ( ( flags & 1) == 1 ) zipCode = readCString( in ); else zipCode = null; flags = flags>>>1;
     if ( ( flags & 1) == 1 ) country = readCString( in ); else country = null; flags = flags>>>1;
-    i = 0;
     for ( i = 0; i < 5; i++, flags = flags>>>1 )
       if ( ( flags & 1) == 1 ) customs[i] = readCString( in ); else customs[i] = null;
     if ( ( flags & 1) == 1 ) note = readCString( in ); else note = null; flags = flags>>>1;

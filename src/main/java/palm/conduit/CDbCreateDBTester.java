@@ -20,7 +20,6 @@ public final class CDbCreateDBTester
 
     transport.m_padState = 16384;
 
-    err = 99;
     System.out.println( "Establishing Connection ..." );
     // This blocks with no timeout until PollConnection returns 0.
     while ( ( err = transport.PollConnection() ) != 0 )
@@ -49,9 +48,7 @@ public final class CDbCreateDBTester
 
     try
     {
-      // 'DATA'
-      int type = DATA_IDENTIFIER;
-      SyncManager.createDB( 1702391925, 0, 0, "NewDB", type );
+      SyncManager.createDB( 1702391925, 0, 0, "NewDB", DATA_IDENTIFIER );
     }
     catch ( SyncException e )
     {

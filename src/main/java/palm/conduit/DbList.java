@@ -68,7 +68,6 @@ public class DbList implements ObjDump {
 		cardNum = cdbList.m_CardNum;
 		dbFlags = cdbList.m_DbFlags_u;
 		dbType = cdbList.m_DbType_u;
-		name = null;
 		// Decodes m_Name up to the zero byte that ends the name; the bytes after it are padding.
 		int length = 0;
 		while (length < cdbList.m_Name.length && cdbList.m_Name[length] != 0)
@@ -97,7 +96,6 @@ public class DbList implements ObjDump {
 	 */
 	public String dumpFormatted(int numTabs) {
 		String tabs = SyncUtils.makeTabsString(numTabs);
-		String nm = new String(name);
 		String cdStr,mdStr,bdStr;
 
 		if (createDate != 0) {
@@ -120,7 +118,7 @@ public class DbList implements ObjDump {
 				+ cardNum + "\n" + tabs + "    dbFlags:   " + dbFlags + "\n"
 				+ tabs + "    dbType:     0x" + Integer.toHexString(dbType)
 				+ "\n" +
-				tabs + "    name:     " + nm + "\n" + tabs
+				tabs + "    name:     " + name + "\n" + tabs
 				+ "    creator:    0x" + Integer.toHexString(creator) + "\n"
 				+ tabs + "    version:  " + version + "\n" + tabs
 				+ "    modNumber: " + modNumber + "\n" + tabs + "    index:  "

@@ -17,7 +17,6 @@ public final class DeleteDBTester {
             System.out.println ("Error Making Platform Serial Port: "+error);
         }
         transport.m_padState = 16384;
-        error = 99;
 		System.out.println("Establishing Connection ...");
         // Waits in 100 ms steps until PollConnection returns 0, with no limit on the wait.
         while ((error = transport.PollConnection()) != 0) {

@@ -95,7 +95,6 @@ public class UserInfo
     public void copyFromCUserIDInfo(CUserIDInfo cuInfo) {
 		
 		int count = 0;
-    		name = null;
 		
 		// the name length includes the terminating null byte
 		if(cuInfo.m_NameLength > 0)
@@ -105,8 +104,6 @@ public class UserInfo
 
 		nameLength = name.length();
 		
-		count = 0;
-        password = null;
         // Unlike the name, the password length is used as-is, with no terminator byte removed.
         password = new String(cuInfo.m_Password, 0, cuInfo.m_PasswdLength);
         passwdLength = password.length();

@@ -21,7 +21,6 @@ final public class WriteUserIdTester{
 
     transport.m_padState = 16384;
 
-    err = 99;
     System.out.println("Establishing Connection ...");
     // Blocks until PollConnection returns 0, checking every 100 ms with no limit.
     while( (err = transport.PollConnection()) != 0){

@@ -1,11 +1,8 @@
 package palm.conduit;
 
-import com.sun.pdasync.SyncMgr.CCardInfo;
-import com.sun.pdasync.SyncMgr.CRawRecordInfo;
 import com.sun.pdasync.SyncMgr.CSyncFindDbByNameParams;
 import com.sun.pdasync.SyncMgr.CSyncFindDbByTypeCreatorParams;
 import com.sun.pdasync.SyncMgr.CSyncReadOpenDbInfoParams;
-import com.sun.pdasync.SyncMgr.SyncDatabaseInfoType;
 import com.sun.pdasync.Transport.CTransportPAD;
 
 import java.io.IOException;
@@ -53,7 +50,6 @@ public final class cdkjTester {
         // stands.
         transport.m_padState = 16384;
         
-        err = 99;
         System.out.println("Establishing Connection ...");
         // Waits with no limit until PollConnection returns 0, checking every 100 ms. If no device
         // ever answers, the program stays in this loop.
@@ -330,11 +326,6 @@ public final class cdkjTester {
         System.out.println("");
         System.out.println("Begin writeDBAppInfoBlock .. ");
         
-        byte [] writeDBAppBytes = new byte[1];
-        // These bytes are never sent to the device, so the read that follows returns whatever app
-        // info block MemoDB already has.
-        writeDBAppBytes = new String("abcdefghij").getBytes();
-        
         System.out.println("");
         System.out.println("End writeDBAppInfoBlock .. ");
         System.out.println("");
@@ -359,8 +350,7 @@ public final class cdkjTester {
         System.out.println("Begin writeDBSortInfoBlock .. ");
         
         try {
-            byte[] writeBytes = new byte[1] ;
-            writeBytes = new String("1234").getBytes();
+            byte[] writeBytes = new String("1234").getBytes();
             // Writes "1234" to the sort info block so the next read has a known value to show.
             SyncManager.writeDBSortInfoBlock(rHandle[0] ,"MemoDB", writeBytes);
         }
@@ -407,7 +397,6 @@ public final class cdkjTester {
         filename = new String("MemoDB");
         rParams.pcDatabaseName	    =	filename.getBytes();
         
-        SyncDatabaseInfoType type= new SyncDatabaseInfoType();
         SyncDatabaseInfo nameInfo = new SyncDatabaseInfo();
         
         CSyncFindDbByTypeCreatorParams   params1 = new CSyncFindDbByTypeCreatorParams();
@@ -460,7 +449,6 @@ public final class cdkjTester {
         System.out.println("");
         System.out.println("Begin getDBRecordCount .. ");
         
-        short records[] = new short[1];
         int recordCount = 0;
         
         try {
@@ -479,18 +467,7 @@ public final class cdkjTester {
         
         System.out.println("");
         System.out.println("Begin readRecordByIndex .. ");
-        // Filled in but never passed to any call. The reads below take a MemoRecord instead.
-        CRawRecordInfo rRawRec = new CRawRecordInfo();
-        byte[] bytes = new byte[8192];
-        
-        rRawRec.m_FileHandle_u      = rHandle[0]; //  file handle
-        rRawRec.m_RecIndex_u        = 0;    // index used with SyncGetIndexedRecord
-        rRawRec.m_RecId             = 0;    // used with SyncGetRecordById
-        rRawRec.m_pBytes_u          = bytes;    // buffer for reading  record
-        rRawRec.m_TotalBytes        = 8192; // size of pBuffer
-        
         MemoRecord rec = new MemoRecord();
-        // readRecordByIndex uses the index set on the record, not any value in rRawRec.
         rec.setIndex (0);
         try {
             SyncManager.readRecordByIndex(rHandle[0],rec);
@@ -592,10 +569,6 @@ public final class cdkjTester {
         
         System.out.println("Begin openDB  .. ");
         byte [] rHandle1 = new byte [1] ;
-        
-        String filename1 = new String("MemoDB");
-        // fName1 and filename1 are never used. The open below uses a different database name.
-        byte[] fName1 = filename.getBytes();
         
         try {
             rHandle1[0] = (byte) SyncManager.openDB("Saved Preferences", 0, -32);
@@ -743,9 +716,6 @@ public final class cdkjTester {
         catch (IOException ioe) {}
         
         
-        CCardInfo rInfo = new CCardInfo();
-        // rInfo is never passed on. Card 0 is given directly to readSingleCardInfo.
-        rInfo.m_CardNo_u        = 0;    // the card number,  usually 0
         Card c = new Card();
         try {
             c = SyncManager.readSingleCardInfo(0);

@@ -45,7 +45,6 @@ public class dbCreateDB {
         creator = cCreateDB.m_Creator_u;
         flags = cCreateDB.m_Flags;
         cardNo = cCreateDB.m_CardNo_u;
-        name = null;
         // Decodes the name with the platform's default charset. Nothing marks the end of the name,
         // so every byte in m_Name, including trailing ones, ends up in the string.
         name = new String(cCreateDB.m_Name);
