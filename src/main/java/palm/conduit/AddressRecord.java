@@ -156,7 +156,6 @@ public class AddressRecord extends AbstractRecord
     displayPhone = ( options & 0x0f ) + 1;
     
     int flags = in.readInt();
-    // This skips the padding byte that writeData places after the flags.
     in.read(); // skip the padding byte after the flags
     if ( ( flags & 1) == 1 ) name = readCString( in ); else name = null; flags = flags>>>1;
     if ( ( flags & 1) == 1 ) firstName = readCString( in ); else firstName = null; flags = flags>>>1;
