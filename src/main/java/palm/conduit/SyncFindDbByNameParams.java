@@ -18,9 +18,8 @@ class SyncFindDbByNameParams
 		cfindDbInfo.dwCardNum_u = cardNum;
 		if (databaseName != null)
 		{
-			// The array is sized to the name's byte count and no terminator is appended.
-			cfindDbInfo.pcDatabaseName = new byte[databaseName.getBytes().length];
-			System.arraycopy(databaseName.getBytes(), 0, cfindDbInfo.pcDatabaseName, 0, cfindDbInfo.pcDatabaseName.length);
+			// The array holds the name's bytes, with no terminator appended.
+			cfindDbInfo.pcDatabaseName = databaseName.getBytes();
 		}
 		else
 		{

@@ -77,13 +77,11 @@ public class UserInfo
     public void copyToCUserIDInfo(CUserIDInfo cuInfo) {
     		 
 		// Lengths are taken in bytes of the getBytes output, which the arrays hold.
-		nameLength = name.getBytes().length;
-		cuInfo.m_pName = new byte[nameLength];
-		System.arraycopy(name.getBytes(), 0, cuInfo.m_pName, 0, nameLength);
+		cuInfo.m_pName = name.getBytes();
+		nameLength = cuInfo.m_pName.length;
         cuInfo.m_NameLength = nameLength;
-        passwdLength = password.getBytes().length;
-        cuInfo.m_Password = new byte[passwdLength]; 
-        System.arraycopy(password.getBytes(), 0, cuInfo.m_Password, 0, passwdLength);
+        cuInfo.m_Password = password.getBytes();
+        passwdLength = cuInfo.m_Password.length;
         cuInfo.m_PasswdLength = passwdLength;
         cuInfo.m_LastSyncDate = SyncUtils.secondToMillisec(lastSyncDate);
         cuInfo.m_LastSyncPC_u = lastSyncPC;

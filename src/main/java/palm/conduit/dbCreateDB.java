@@ -31,9 +31,8 @@ public class dbCreateDB {
         cCreateDB.m_Creator_u = creator;
         cCreateDB.m_Flags = flags;
         cCreateDB.m_CardNo_u = cardNo;
-        // The array length is the byte count of getBytes, which can exceed the char count.
-        cCreateDB.m_Name = new byte[name.getBytes().length];
-        System.arraycopy(name.getBytes(), 0, cCreateDB.m_Name, 0, cCreateDB.m_Name.length);
+        // The array holds the bytes of getBytes, whose count can exceed the char count.
+        cCreateDB.m_Name = name.getBytes();
         cCreateDB.m_Type_u = type;
         cCreateDB.m_Version_u = version;
         cCreateDB.m_dwReserved_u = reserved;
